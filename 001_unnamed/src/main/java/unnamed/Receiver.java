@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives speed and integer heading updates.
+ */
+public interface Receiver {
+    public void setSpeed(float speed);
+    public void setHeading(int heading);
+}

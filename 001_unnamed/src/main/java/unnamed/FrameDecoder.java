@@ -7,13 +7,13 @@ import java.io.IOException;
  * There are a check sum to know if it is correct data.
  */
 public class FrameDecoder extends StreamDecoder {
-    private static final Log logger = Log.getLogger(FrameDecoder.class, 4);
+    private static final Logger logger = Logger.getLogger(FrameDecoder.class, 4);
 
     private int state;
     private int expected; // check sum
     private int chunkLength;
       
-    private FrameBuffer frame;
+    private PacketReader frame;
     
     private int frameCount;
 
@@ -21,7 +21,7 @@ public class FrameDecoder extends StreamDecoder {
     }
 
     public boolean begin(DecoderConfig config) {
-        frame = new FrameBuffer(bufferSize);
+        frame = new PacketReader(config.listener);
         return super.begin(config);
     }
 
@@ -30,7 +30,7 @@ public class FrameDecoder extends StreamDecoder {
      * The state remembers how far a frame has been read when data runs out.
      */
     public void decode() throws IOException {
-        byte[] frameBuffer = frame.data;
+        byte[] frameBuffer = frame.buffer;
         // state keeps its value between calls. A frame split across two reads resumes at the same
         // step.
         while (input.available() > 0) {
@@ -126,7 +126,7 @@ public class FrameDecoder extends StreamDecoder {
                 }
 
                 score++;
-                frame.append(frame); // pass it on
+                frame.parseCommand(frame); // pass it on
                 state = 0;
                 // Read more if available
                 continue;
@@ -142,11 +142,11 @@ public class FrameDecoder extends StreamDecoder {
      *
      * @param frame with data
      */
-    public long checksum(FrameBuffer frame) {
+    public long checksum(PacketReader frame) {
         long check;
         check = 0;
         for (int i = 0; i < frame.length; i++)
-            check += frame.byteAt(i);
+            check += frame.readUnsignedByte(i);
         // Only the low 15 bits are kept. Bytes 0x01 and 0x02 give 3.
         check &= 0x7fff;
         return check;

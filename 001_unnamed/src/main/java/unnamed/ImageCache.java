@@ -15,7 +15,7 @@ public class ImageCache {
      * Entries not used for 30 seconds are dropped by purgeOlderThan, which solidImage triggers
      * through purgeIfDue.
      */
-    private static final Log logger = Log.getLogger(ImageCache.class, 4);
+    private static final Logger logger = Logger.getLogger(ImageCache.class, 4);
 
     // Keep track of old entries and remove them after some seconds
     private static Hashtable/*<CacheKey,CacheEntry>*/ entries =

@@ -19,7 +19,7 @@ public class LineOverlay {
 		lines = null;
 	}
 
-	public static void draw(RenderContext rc, int scrollX, int scrollY) {
+	public static void draw(DrawContext rc, int scrollX, int scrollY) {
 		if(lines==null) return;
 		LineRenderer liner = new LineRenderer();
 		
@@ -28,13 +28,13 @@ public class LineOverlay {
 		
 		for(int i=0;i< lines.size();i++) {
 			LineSegment line = (LineSegment)lines.elementAt(i);
-			rc.getProjection().toScreen(line.start.lat, 
+			rc.getWorld().toScreen(line.start.lat, 
 				line.start.lon, startP);
 			
 			startP.x-=scrollX;
 			startP.y-=scrollY;
 			
-			rc.getProjection().toScreen(line.end.lat, 
+			rc.getWorld().toScreen(line.end.lat, 
 					line.end.lon, destP);
 				
 			destP.x-=scrollX;

@@ -19,7 +19,7 @@ public class MapSegment extends MapLayer {
 	short nodeCount = 0;
 	
 	private static final Connection[] EMPTY_CONNECTIONS = new Connection[0];
-	private static final Log LOG = Log.getLog(MapSegment.class, 3);
+	private static final Logger LOG = Logger.getLogger(MapSegment.class, 3);
 	
 	/**
 	 * Only the bounding box and id range are read here; nodes, links and connections stay null
@@ -68,14 +68,14 @@ public class MapSegment extends MapLayer {
 	}
 	
 	
-    public void draw(RenderContext rc, byte z) {
+    public void draw(DrawContext rc, byte z) {
     	if(rc == null) return;
     	
         boolean showPths = Prefs.isEnabled((short) 31);
         boolean links  = Prefs.isEnabled((short) 51);
         if(!showPths&&!links) return;
         
-        MapLayer plLayer = (MapLayer) GameState.getInstance().getLayer((byte) 4);
+        MapLayer plLayer = (MapLayer) Game.getInstance().getLayer((byte) 4);
         boolean showLabels  = Prefs.isEnabled((short) 7);
         
         //Gives true if the rendering window intersects with the bounding box of this segment
@@ -86,7 +86,7 @@ public class MapSegment extends MapLayer {
         		try {
 					this.loadNodes(false, -1);
 				} catch (IOException e) {
-					LOG.error(Strings.get(921), e);
+					LOG.error(LocaleStrings.getString(921), e);
 					return;
 				}
         	}
@@ -96,7 +96,7 @@ public class MapSegment extends MapLayer {
         		try {
 					this.loadConnections(!Prefs.isEnabled((short)136));
 				} catch (IOException e) {
-					LOG.error(Strings.get(920), e);
+					LOG.error(LocaleStrings.getString(920), e);
 					return;
 				}
         	}
@@ -104,10 +104,10 @@ public class MapSegment extends MapLayer {
         	Graphics g = rc.graphics;
         	for (int j = 0; j < nodes.length; j++) {
                 // check whether position lies in render buffer
-            	if(rc.getProjection().isVisible(nodes[j].lat,nodes[j].lon)) {
+            	if(rc.getWorld().isVisible(nodes[j].lat,nodes[j].lon)) {
             		
 	            	//Convert the node coordinates to render coordinates
-	            	rc.getProjection().toScreen(nodes[j].lat,nodes[j].lon, rc.nodeLocation);
+	            	rc.getWorld().toScreen(nodes[j].lat,nodes[j].lon, rc.nodeLocation);
 	            	if(showPths) {
 	            		g.drawRect(rc.nodeLocation.x - 2, rc.nodeLocation.y - 2, 5, 5);
 		            	//Mark priority nodes
@@ -151,7 +151,7 @@ public class MapSegment extends MapLayer {
 			            			else g.setColor(0, 50, 200);
 			            		}
 			            		
-			            		rc.getProjection().toScreen(rnode.lat,rnode.lon, rc.targetLocation);
+			            		rc.getWorld().toScreen(rnode.lat,rnode.lon, rc.targetLocation);
 			            		g.drawLine(rc.nodeLocation.x, rc.nodeLocation.y, rc.targetLocation.x, rc.targetLocation.y);
 			            		
 			            		g.setColor(0, 0, 0);
@@ -185,7 +185,7 @@ public class MapSegment extends MapLayer {
 	            			if(node!=null) {
 	            				if(link.isActive()) g.setColor(0x00ff00);
 	            				else g.setColor(0xff0000);
-		                        rc.getProjection().toScreen(node.lat, node.lon, rc.targetLocation);
+		                        rc.getWorld().toScreen(node.lat, node.lon, rc.targetLocation);
 		                        g.setStrokeStyle(Graphics.SOLID);
 		                        g.drawLine(lp.x, lp.y+i, rc.targetLocation.x, rc.targetLocation.y+i);
 	            			}
@@ -200,7 +200,7 @@ public class MapSegment extends MapLayer {
 	            				for(int k=link.path.length-1;k>=0;k--) {
 	            					MapNode jnode = plLayer.getNode(link.path[k]);
 	            					if(jnode!=null) {
-	            						rc.getProjection().toScreen(jnode.lat, jnode.lon,rc.nodeLocation);
+	            						rc.getWorld().toScreen(jnode.lat, jnode.lon,rc.nodeLocation);
 	            						g.setStrokeStyle(Graphics.SOLID);
 		            					g.setColor(0x00ffffff);
 		                                g.drawLine(rc.nodeLocation.x, rc.nodeLocation.y+i, rc.targetLocation.x, rc.targetLocation.y+i);
@@ -219,7 +219,7 @@ public class MapSegment extends MapLayer {
 	            			if(node2!=null) {
 	            				if(link.isActive()) g.setColor(0x008000);
 	            				else g.setColor(0x800000);
-		                        rc.getProjection().toScreen(node2.lat, node2.lon, rc.targetLocation);
+		                        rc.getWorld().toScreen(node2.lat, node2.lon, rc.targetLocation);
 		                        g.setStrokeStyle(Graphics.DOTTED);
 		                        g.drawLine(rc.nodeLocation.x,rc.nodeLocation.y+i, rc.targetLocation.x, rc.targetLocation.y+i);
 		                        
@@ -452,7 +452,7 @@ public class MapSegment extends MapLayer {
      * the selected POI type bit are kept, and under partialLoad only priority ones.
      */
     private void loadConnections(boolean fixLinks) throws IOException {
-    	int poiTypes = PoiTypes.getTypes().length;
+    	int poiTypes = ItemInfo.getTypes().length;
     	int targetPt = Prefs.getPoiType();
     	connections = new Connection[nodes.length][];
     	DataInputStream is = new DataInputStream(Prefs.openResource("/c/"+segmentId+".d"));
@@ -538,8 +538,8 @@ public class MapSegment extends MapLayer {
     	if(!partialLoad) {
     		int chsum = is.readInt();
 	    	if(chsum!=0xdeadbeaf){
-	    		LOG.warn(Strings.get(923));
-	    		throw new IOException(Strings.get(922)+chsum+" but expected "+0xdeadbeaf);
+	    		LOG.warn(LocaleStrings.getString(923));
+	    		throw new IOException(LocaleStrings.getString(922)+chsum+" but expected "+0xdeadbeaf);
 	    	}
     	}
     	is.close();

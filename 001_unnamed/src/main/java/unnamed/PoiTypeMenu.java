@@ -2,8 +2,10 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Display;
+
 class PoiTypeMenu extends Menu implements MenuListener {
-    private static final Log LOG = Log.getLog(PoiTypeMenu.class, 4);
+    private static final Logger LOG = Logger.getLogger(PoiTypeMenu.class, 4);
 	private Vector items;
 	private MenuCallback listener;
 	/**
@@ -13,28 +15,28 @@ class PoiTypeMenu extends Menu implements MenuListener {
 		super(display);
 		this.menuListener = this;
 		this.listener = listener;
-		setTitle(Strings.get(580));
+		setTitle(LocaleStrings.getString(580));
 		
 		populate();
 	}
 
 	/**
 	 * Items are built once and reused on later calls. Entry 0 takes its label from
-	 * Strings.get(579), the rest from PoiTypes names.
+	 * LocaleStrings.getString(579), the rest from ItemInfo kind names.
 	 */
 	public void populate() {
 		LOG.debug("Resetting POI type menu");
 		clear();
 		if(items == null) {
 			items = new Vector();
-			MenuItem mi = new MenuItem(this,PoiTypes.getKey((short)0),
-					Strings.get(579),
+			MenuItem mi = new MenuItem(this,ItemInfo.getKey((short)0),
+					LocaleStrings.getString(579),
 					(short)0);
 			items.addElement(mi);
 			
-			for(short i=1;i<PoiTypes.getCount();i++) {
-				MenuItem poiTypeItem = new MenuItem(this, PoiTypes.getKey(i),
-						PoiTypes.getName(i), i);
+			for(short i=1;i<ItemInfo.getKindCount();i++) {
+				MenuItem poiTypeItem = new MenuItem(this, ItemInfo.getKey(i),
+						ItemInfo.getKindName(i), i);
 				items.addElement(poiTypeItem);
 			}
 		}

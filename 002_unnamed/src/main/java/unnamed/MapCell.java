@@ -7,7 +7,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
-public class MapCell extends Entity
+public class MapCell extends MapLayer
 {
   // load state: 0 idle, 1 queued, 3 unloading; any other value means ready
   byte          state;
@@ -19,6 +19,8 @@ public class MapCell extends Entity
   public short[] xs;
   public short[] ys;
   public byte[] kinds;
+  public float  originX;
+  public float  originY;
   private static Font defaultFont;
   public final byte numberOfDetails;
   private static final Logger logger = Logger.getLogger( MapCell.class, 4 );
@@ -33,12 +35,12 @@ public class MapCell extends Entity
     state = 0;
     unloading = false;
     numberOfDetails = detailCount; 
-    left = stream.readFloat();
-    bottom = stream.readFloat();
-    top = stream.readFloat();
-    right = stream.readFloat();
+    minX = stream.readFloat();
+    minY = stream.readFloat();
+    maxY = stream.readFloat();
+    maxX = stream.readFloat();
     
-    number = stream.readInt();	
+    segmentId = stream.readInt();	
   }
   
   public MapCell()
@@ -77,7 +79,7 @@ public class MapCell extends Entity
   public int findIndexAt( float x, float y, short kind )
   {
     // Entries are searched only after the three-argument test passes; otherwise the result is -1.
-    if ( findIndexAt(x, y, 0.00001F ) )
+    if ( isInRange(x, y, 0.00001F ) )
     {
       // Polls in 100 ms steps and ignores interrupts, so the call blocks until the load finishes.
       while ( !ensureLoaded() )
@@ -91,13 +93,13 @@ public class MapCell extends Entity
           {
           }
         }
-      // Resetting loadCount marks the cell as used. tryUnload then keeps it until the count
+      // Resetting idleCount marks the cell as used. tryUnload then keeps it until the count
       // reaches its threshold again.
-      loadCount = 0;
+      idleCount = 0;
       
       for ( int j = 0; j < ids.length; j++ )
-        if ( Scale.approxEquals( x, xs[j] * Scale.toWorld + originX, 0.0000005F ) 
-            && Scale.approxEquals( y, ys[j] * Scale.toWorld + originY, 0.0000005F )
+        if ( Geo.almostEqual( x, xs[j] * Scale.toWorld + originX, 0.0000005F ) 
+            && Geo.almostEqual( y, ys[j] * Scale.toWorld + originY, 0.0000005F )
             && ( kind == -1 || kind == kinds[j] ) )
           return ids[j];
 
@@ -105,7 +107,7 @@ public class MapCell extends Entity
     return -1;
   }
 
-  public void activateWithFlags( DrawContext context, byte flags )
+  public void draw( DrawContext context, byte flags )
   {
     processActivation( context, 2, flags );
   }
@@ -129,7 +131,7 @@ public class MapCell extends Entity
       logger.log( LocaleStrings.getString( 982 ) );
       return;
     }
-    if ( !canActivate( context ) )
+    if ( !intersects( context ) )
       return;
     // Without bit 1 of i the call returns at once and leaves the load queued. With it, wait gives
     // up the monitor held by this synchronized method and rechecks every second.
@@ -170,7 +172,7 @@ public class MapCell extends Entity
       y2 = (short)( fy2 <= 32767F ? -32768 : 32767 );
     else
       y2 = (short) fy2;
-    loadCount = 0;
+    idleCount = 0;
     if ( flags == 127 )
     {
       if ( ( i & 2 ) != 0 )
@@ -285,13 +287,13 @@ public class MapCell extends Entity
   }
 
   /**
-   * Drops the data only if the cell is not idle and loadCount has reached i. State 3 during
+   * Drops the data only if the cell is not idle and idleCount has reached i. State 3 during
    * clearing makes ensureLoaded report not ready. Ending at 0 makes the next use queue a fresh
    * load.
    */
   public boolean tryUnload( int i )
   {
-    if ( state != 0 && loadCount >= i )
+    if ( state != 0 && idleCount >= i )
     {
       unloading = true;
       synchronized ( this )
@@ -315,12 +317,12 @@ public class MapCell extends Entity
   }
 
   /**
-   * State 2 counts as ready in ensureLoaded. A loadCount of -1 stays below any non-negative
+   * State 2 counts as ready in ensureLoaded. A idleCount of -1 stays below any non-negative
    * tryUnload threshold.
    */
   public void invalidate()
   {
-    loadCount = -1;
+    idleCount = -1;
     state = 2;
   }
 
@@ -332,7 +334,7 @@ public class MapCell extends Entity
     boolean optional = ItemInfo.isOptional( s );
     boolean enlarged = ItemInfo.isEnlarged( s );
     if ( enlarged )
-      if ( Features.isEnabled( (short) 128 ) )
+      if ( Prefs.isEnabled( (short) 128 ) )
         context.world.highlightKind( s );
     
     World world = context.getWorld();
@@ -354,10 +356,10 @@ public class MapCell extends Entity
       break;
 
     case 1: 
-      if ( dist > ItemInfo.getIconRange( s ) * Features.getRangeFactor() )
+      if ( dist > ItemInfo.getIconRange( s ) * Prefs.getRangeFactor() )
         return;
       // Kinds 1 to 5 are never hidden as optional here.
-      if ( !( s >= 1 && s <= 5 ) && ( optional & !Features.isEnabled( (short) 5 ) ) )
+      if ( !( s >= 1 && s <= 5 ) && ( optional & !Prefs.isEnabled( (short) 5 ) ) )
         return;
       break;
     }
@@ -389,15 +391,15 @@ public class MapCell extends Entity
     {
       if ( enlarged )
       {
-        if ( Features.isEnabled( (short) 128 ) )
-          image = ImageUtil.scaleImage(image, image.getWidth() * 2, image.getHeight() * 2);
+        if ( Prefs.isEnabled( (short) 128 ) )
+          image = ImageCache.scaledImage(image, image.getWidth() * 2, image.getHeight() * 2);
       }
-      if ( Features.isEnabled( (short) 129 ) )
+      if ( Prefs.isEnabled( (short) 129 ) )
       {
         int linkTarget = -1;
         if ( secondaryIds != null && tertiaryIds != null && (ItemInfo.showSecondary && secondaryIds[i] != -1 || ItemInfo.showTertiary && tertiaryIds[i] != -1 || ItemInfo.isHighlighted( s )) )
         {
-          int size = Features.strokeSize();
+          int size = Prefs.strokeSize();
           context.graphics.setColor( ItemInfo.colors[48] );
           context.graphics.setStrokeStyle( 0 /* Graphics.SOLID */ );
           context.graphics.drawArc( context.position.x - size / 2, context.position.y - ( ItemInfo.isCentered( s ) ? size / 2 : size / 2 + image.getHeight() / 2 ), size, size, 0, 360 );
@@ -412,17 +414,17 @@ public class MapCell extends Entity
       else
         context.graphics.drawImage( image, context.position.x, context.position.y, 33 );
     }
-    if ( dist > ItemInfo.getLabelRange( s ) * Features.getRangeFactor() )
+    if ( dist > ItemInfo.getLabelRange( s ) * Prefs.getRangeFactor() )
       return;
     if ( s >= 1 && s <= 5 ) 
     {
-      if ( !Features.isEnabled( (short) 34 ) )
+      if ( !Prefs.isEnabled( (short) 34 ) )
         return;
     } 
-    else if ( optional && !Features.isEnabled( (short) 2 ) )
+    else if ( optional && !Prefs.isEnabled( (short) 2 ) )
       return;
     String label;
-    if ( Features.isEnabled( (short) 7 ) )
+    if ( Prefs.isEnabled( (short) 7 ) )
       label = ItemInfo.getKindName( s );
     else
       label = context.world.getNameAt(ids[i]);
@@ -431,7 +433,7 @@ public class MapCell extends Entity
       Font font = context.graphics.getFont();
       // The label font is picked once and kept across calls until resetFont clears it.
       if ( defaultFont == null )
-        if ( Features.isEnabled( (short) 28 ) )
+        if ( Prefs.isEnabled( (short) 28 ) )
           defaultFont = font;
         else
           defaultFont = Font.getFont( 0 /* Font.FACE_SYSTEM */, Font.STYLE_BOLD, 8 /* Font.SIZE_SMALL */ );
@@ -448,7 +450,7 @@ public class MapCell extends Entity
 
   public String toString()
   {
-    return new StringBuffer().append( "ST" ).append( numberOfDetails ).append( "-" ).append( number ).append( ":" ).append( loadCount ).toString();
+    return new StringBuffer().append( "ST" ).append( numberOfDetails ).append( "-" ).append( segmentId ).append( ":" ).append( idleCount ).toString();
   }
 
   public Vector collectNear( boolean all, short kind, float x, float y, float maxDistance, Cancelable cancelable )
@@ -498,7 +500,7 @@ public class MapCell extends Entity
         result.tertiaryId = tertiaryIds[i];
       // The kind is stored negated, e.g. 3 becomes -3.
       result.kind = (short)(byte)( -1 * kinds[i] );
-      result.distance = Geometry.distance( result.x, result.y, x, y );
+      result.distance = Geo.distance( result.x, result.y, x, y );
       if ( result.distance < maxDistance )
         vector.addElement( result );
     }

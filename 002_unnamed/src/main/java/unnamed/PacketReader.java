@@ -3,9 +3,9 @@ package unnamed;
 public class PacketReader
 {
   public byte[] buffer = new byte[1023];
-  public int offset = 0;
+  public int length = 0;
   private final PacketListener listener;
-  GpsFix lastFix;
+  GpsPosition lastFix;
   
   public PacketReader(PacketListener listener)
   {
@@ -108,7 +108,7 @@ public class PacketReader
     double course = readUnsignedShort(40) * 0.01D;
     double speed = readUnsignedShort(42) * 0.01D;
     // The timestamp is the time of parsing, not a value from the packet.
-    GpsFix fix = new GpsFix((float)lat, (float)lng, (float)ele, (float)course, (float)speed, session, System.currentTimeMillis());
+    GpsPosition fix = new GpsPosition((float)lat, (float)lng, (float)ele, (float)course, (float)speed, session, System.currentTimeMillis());
     this.listener.onFix(fix);
     this.lastFix = fix;
     

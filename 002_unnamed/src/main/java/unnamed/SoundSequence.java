@@ -32,7 +32,7 @@ public class SoundSequence
             position = 0;
             // Entries in the sequence are separated by ";".
             sequence = sound + ";" + sequence;
-            log.d("inserted sound " + sound + " giving new sequence: " + sequence);
+            log.debug("inserted sound " + sound + " giving new sequence: " + sequence);
             return;
          }
       }
@@ -46,7 +46,7 @@ public class SoundSequence
    public static void resetRepeat()
    {
       repeatSequence = "";
-      log.d("reset sound repeat");
+      log.debug("reset sound repeat");
    }
    
    public void playSound(String sound)
@@ -56,6 +56,28 @@ public class SoundSequence
    
    public void scheduleSound(String sound, byte level, byte _repeat)
    {
+      synchronized(SoundSequence.class)
+      {
+         sequence = sound;
+         position = 0;
+         SoundSequence.level = level;
+         repeatSequence = _repeat > 1 ? sound : "";
+      }
+   }
+   
+   /**
+    * Takes the next entry off the sequence for SoundPlayer; null when none is left.
+    */
+   public static synchronized String nextSound()
+   {
+      if(position >= sequence.length())
+         return null;
+      int end = sequence.indexOf(';', position);
+      if(end < 0)
+         end = sequence.length();
+      lastSound = sequence.substring(position, end);
+      sequence = sequence.substring(Math.min(end + 1, sequence.length()));
+      return lastSound;
    }
        
    private static String pendingSound = null;

@@ -1,0 +1,6 @@
+package unnamed;
+
+/** A long search asks this whether to stop. */
+public interface Cancelable {
+	public boolean isCancelled();
+}

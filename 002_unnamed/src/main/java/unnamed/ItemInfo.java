@@ -73,7 +73,7 @@ public class ItemInfo {
 		return Integer.parseInt(field(kind, 2), 16);
 	}
 
-	/** The kind's icon, or null where the legend names none or the image is missing. */
+	/** The kind's icon, or null where the legend names none or the image is missing (tried once). */
 	public static Image getIcon(short kind) {
 		String path = field(kind, 3);
 		if (icons[kind] == null && path.length() > 0) {
@@ -81,6 +81,7 @@ public class ItemInfo {
 				icons[kind] = Image.createImage(path);
 			} catch (IOException e) {
 				LOG.warn("no icon " + path);
+				((String[]) kinds.elementAt(kind))[3] = "";
 			}
 		}
 		return icons[kind];

@@ -96,9 +96,10 @@ public class Game extends Canvas implements PacketListener, MenuCallback, Cancel
 		g.setColor(0xffffff);
 		g.fillRect(0, 0, world.width, world.height);
 		DrawContext ctx = new DrawContext(g, world);
-		cells().draw(ctx, (byte) 0xC0); // areas
-		cells().draw(ctx, (byte) 0x40); // ways
-		cells().draw(ctx, (byte) 127); // entries
+		LayerGroup cells = cells();
+		cells.draw(ctx, (byte) 0xC0); // areas
+		cells.draw(ctx, (byte) 0x40); // ways
+		cells.draw(ctx, (byte) 127); // entries
 		layers[4].draw(ctx, (byte) 4);
 		LineOverlay.draw(ctx, 0, 0);
 		g.setColor(0);

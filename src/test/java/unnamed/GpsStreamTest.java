@@ -54,11 +54,18 @@ public class GpsStreamTest {
 		records[8] = 17; // id of the first record
 		byte[] bad = frame(fix(9f, 9f));
 		bad[bad.length - 3] ^= 1; // low checksum byte
+		byte[] first = fix(48.001f, 11.001f);
+		first[40] = (byte) (9000 >> 8); // course 90.00
+		first[41] = (byte) 9000;
+		first[42] = (byte) (1234 >> 8); // speed 12.34
+		first[43] = (byte) 1234;
 		// the bad frame is not last: its two end bytes are then scanned as noise
-		decode(new ByteArrayInputStream(cat(frame(fix(48.001f, 11.001f)), bad, frame(records),
+		decode(new ByteArrayInputStream(cat(frame(first), bad, frame(records),
 				frame(fix(-33.5f, 151.25f)))));
 		assertEquals(2, rec.fixes.size());
 		assertFix(0, 48.001f, 11.001f);
+		assertEquals(90f, rec.fixes.get(0).course, 1e-4);
+		assertEquals(12.34f, rec.fixes.get(0).speed, 1e-4);
 		assertFix(1, -33.5f, 151.25f);
 		assertEquals(1, rec.records.size());
 		assertEquals(2, rec.records.get(0).length);

@@ -108,7 +108,7 @@ public class PacketReader
     double course = readUnsignedShort(40) * 0.01D;
     double speed = readUnsignedShort(42) * 0.01D;
     // The timestamp is the time of parsing, not a value from the packet.
-    GpsPosition fix = new GpsPosition((float)lat, (float)lng, (float)ele, (float)course, (float)speed, session, System.currentTimeMillis());
+    GpsPosition fix = new GpsPosition((float)lat, (float)lng, (float)ele, (float)speed, (float)course, session, System.currentTimeMillis());
     this.listener.onFix(fix);
     this.lastFix = fix;
     

@@ -92,7 +92,7 @@ public class Tile
     int[] ax = new int[locations.length];
     int[] ay = new int[locations.length];
     int n = project( context, cell, ax, ay );
-    context.graphics.setColor( ItemInfo.getColor( typeId ) );
+    onEnter( context );
     for ( int j = 1; j < n - 1; j++ )
       TriangleFiller.fillTriangle( context, ax[0], ay[0], ax[j], ay[j], ax[j + 1], ay[j + 1] );
   }
@@ -126,11 +126,12 @@ public class Tile
     Point from = new Point();
     Point to = new Point();
     LineRenderer renderer = new LineRenderer();
+    int color = ItemInfo.getColor( typeId );
     for ( int j = 0; j < n - 1; j++ )
     {
       from.set( ax[j], ay[j] );
       to.set( ax[j + 1], ay[j + 1] );
-      renderer.drawLine( ItemInfo.getColor( typeId ), from, to, width, context );
+      renderer.drawLine( color, from, to, width, context );
     }
   }
 }

@@ -19,11 +19,11 @@ public class GpsStreamTest {
 		public void onStatus(byte mode, int value) { status.add(new int[] { mode, value }); }
 	}
 
-	/** Shows only the first {@code cut} bytes until available() has been polled 50 times. */
+	/** Shows only the first {@code cut} bytes. */
 	static class Trickle extends ByteArrayInputStream {
-		int cut, polls;
+		int cut;
 		Trickle(byte[] b, int cut) { super(b); this.cut = cut; }
-		public synchronized int available() { if (++polls > 50) cut = count; return Math.min(cut, count) - pos; }
+		public synchronized int available() { return Math.min(cut, count) - pos; }
 		public synchronized int read(byte[] b, int o, int n) { return super.read(b, o, Math.min(n, available())); }
 	}
 
@@ -87,9 +87,13 @@ public class GpsStreamTest {
 	@Test(timeout = 5000)
 	public void frameSplitAcrossTwoReads() throws Exception {
 		byte[] f = frame(fix(47.25f, 8.5f));
-		Trickle in = new Trickle(f, 20); // cut inside the payload
+		Trickle in = new Trickle(f, 1); // one byte of the frame start
 		decode(in);
-		assertTrue(in.polls > 50);
+		in.cut = 20; // inside the payload
+		dec.decode(); // each call returns to wait for the rest
+		assertEquals(0, rec.fixes.size());
+		in.cut = f.length;
+		dec.decode();
 		assertEquals(1, rec.fixes.size());
 		assertFix(0, 47.25f, 8.5f);
 		assertEquals(1, dec.score);

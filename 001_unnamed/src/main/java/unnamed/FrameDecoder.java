@@ -33,14 +33,14 @@ public class FrameDecoder extends StreamDecoder {
         byte[] frameBuffer = frame.buffer;
         // state keeps its value between calls. A frame split across two reads resumes at the same
         // step.
-        while (input.available() > 0) {
+        frames: while (input.available() > 0) {
             switch (state) {
             case 0:
                 if (stopped)
                     return;
                 // In case we're out of data, wait for more
                 if (input.available() < 2) {
-                    continue;
+                    break frames;
                 }
                 // 160 and 162 are 0xA0 0xA2. Each pair that is not a frame start lowers score by
                 // one, and the search begins again.
@@ -60,7 +60,7 @@ public class FrameDecoder extends StreamDecoder {
             case 2:
                 // Read the length of packet (two bytes)
                 if (input.available() < 2) {
-                    continue; // Not enough data yet
+                    break frames; // Not enough data yet
                 }
                 // The length is big-endian. For 0x01 0x02, 1*256 + 2 = 258.
                 chunkLength = input.read()*256;
@@ -79,7 +79,7 @@ public class FrameDecoder extends StreamDecoder {
             case 3:
                 // Read the data of one frame
                 if (input.available() <= chunkLength) {
-                    continue; // Not enough data yet
+                    break frames; // Not enough data yet
                 }
                 if (input.read(frameBuffer, 0, chunkLength) != chunkLength) {
                     score -= 2;
@@ -91,7 +91,7 @@ public class FrameDecoder extends StreamDecoder {
                 // Fall through
             case 4:
                 if (input.available() < 2) {
-                    continue; // Not enough data yet
+                    break frames; // Not enough data yet
                 }
                 // Read the two checksum bytes
                 expected = input.read();
@@ -110,7 +110,7 @@ public class FrameDecoder extends StreamDecoder {
             case 5:
                 // Check for frame ending, 2 bytes
                 if (input.available() < 2)
-                    continue;
+                    break frames;
                 // 176 and 179 are 0xB0 0xB3. A frame only counts when both end bytes match.
                 if (input.read() == 176) {
                     if (input.read() != 179) {

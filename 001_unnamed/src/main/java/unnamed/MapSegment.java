@@ -268,51 +268,59 @@ public class MapSegment extends MapLayer {
     	connections = null;
     	
     	DataInputStream is = new DataInputStream(Prefs.openResource("/t4/"+segmentId+".d"));
-    	nodeCount = is.readShort();
-    	short selectlinks = is.readShort();
-    	short linkc = is.readShort();
-    	short selectlinkc = is.readShort();
+		try {
+	    	nodeCount = is.readShort();
+	    	short selectlinks = is.readShort();
+	    	short linkc = is.readShort();
+	    	short selectlinkc = is.readShort();
 		
-		// A requested node past the regular block cannot be reached by a partial load.
-		if(nodeId!=-1&&nodeId-firstNodeId>=nodeCount) partial = false;
+			// A requested node past the regular block cannot be reached by a partial load.
+			if(nodeId!=-1&&nodeId-firstNodeId>=nodeCount) partial = false;
 
-		int inodes = 1; //two passes: regular and selected entries
-		int inodec = nodeCount+selectlinks;
-		int ilinkc = linkc+selectlinkc;
+			int inodes = 1; //two passes: regular and selected entries
+			int inodec = nodeCount+selectlinks;
+			int ilinkc = linkc+selectlinkc;
 		
-		if(partial) {//only the addressable nodes (index < nodeCount), loads fast
-			inodes = 0; //single pass: regular entries only
-			inodec = nodeCount;
-			ilinkc = linkc;
-		} else {
-			partialLoad = false;
-		}
-		short x = 0;
-		short linkOffset = 0;
-		short nodec = nodeCount;
-		short linkCount = linkc;
-		nodes = new MapNode[inodec];
-		links = new MapLink[ilinkc];
-		
-		// The second pass continues x and places links after linkc, so selected ids follow on.
-		// Example: nodeCount 10 and selectlinks 3 give ids firstNodeId to firstNodeId+12.
-		for(int k=0;k<=inodes;k++) {
-			
-			for(short i=0;i<nodec;i++){
-				MapNode node = new MapNode();
-				node.lat = is.readFloat();
-				node.lon = is.readFloat();
-				node.setFlags(is.readByte());
-				node.id = x+firstNodeId;
-	    		nodes[x++] = node;
+			if(partial) {//only the addressable nodes (index < nodeCount), loads fast
+				inodes = 0; //single pass: regular entries only
+				inodec = nodeCount;
+				ilinkc = linkc;
+			} else {
+				partialLoad = false;
 			}
+			short x = 0;
+			short linkOffset = 0;
+			short nodec = nodeCount;
+			short linkCount = linkc;
+			nodes = new MapNode[inodec];
+			links = new MapLink[ilinkc];
+		
+			// The second pass continues x and places links after linkc, so selected ids follow on.
+			// Example: nodeCount 10 and selectlinks 3 give ids firstNodeId to firstNodeId+12.
+			for(int k=0;k<=inodes;k++) {
 			
-			loadLinks(is, linkOffset, linkCount);
-			nodec = selectlinks;
-			linkCount = selectlinkc;
-			linkOffset = linkc;
-		}	
-		is.close();
+				for(short i=0;i<nodec;i++){
+					MapNode node = new MapNode();
+					node.lat = is.readFloat();
+					node.lon = is.readFloat();
+					node.setFlags(is.readByte());
+					node.id = x+firstNodeId;
+		    		nodes[x++] = node;
+				}
+			
+				loadLinks(is, linkOffset, linkCount);
+				nodec = selectlinks;
+				linkCount = selectlinkc;
+				linkOffset = linkc;
+			}	
+		} catch (IOException e) {
+			nodes = null;
+			links = null;
+			partialLoad = true;
+			throw e;
+		} finally {
+			is.close();
+		}
     }
 
 	/**
@@ -456,93 +464,99 @@ public class MapSegment extends MapLayer {
     	int targetPt = Prefs.getPoiType();
     	connections = new Connection[nodes.length][];
     	DataInputStream is = new DataInputStream(Prefs.openResource("/c/"+segmentId+".d"));
-    	int count = is.readInt();
-    	for(int k=0;k < nodes.length;k++) {
-	    	MapNode no = nodes[k];
+		try {
+	    	int count = is.readInt();
+	    	for(int k=0;k < nodes.length;k++) {
+		    	MapNode no = nodes[k];
 
-			int targetFound = 0;
-	    	byte nb = no.getConnectionCount();
-	    	Connection[] cons = new Connection[nb];
-	    	for(int ps=0;ps<nb;ps++) {
+				int targetFound = 0;
+		    	byte nb = no.getConnectionCount();
+		    	Connection[] cons = new Connection[nb];
+		    	for(int ps=0;ps<nb;ps++) {
 	    		
-	    		Connection con = new Connection();
-	    		if(no.isPriority()) {
-	    			con.markPriority(); 
-	    		}
-				con.index = count++;
-	    		con.targetId = is.readInt();
-	    		con.typeMask = is.readByte();
+		    		Connection con = new Connection();
+		    		if(no.isPriority()) {
+		    			con.markPriority(); 
+		    		}
+					con.index = count++;
+		    		con.targetId = is.readInt();
+		    		con.typeMask = is.readByte();
 	    		
-	    		if(con.hasExtraFlags()) {
-	    			con.extraFlags = is.readByte();
-	    		}
-	    		int lenToKillNode = 0;
-	    		for(int i=0;i<poiTypes;i++) {
-	    			if((con.typeMask&(1<<i))!=0) {//poi- type enabled
-		    			int len = is.readShort();
-		    			//negative value indicates a 4 byte value
-	                    if(len<0) {
-	                        len=0xFFFF & len;
-	                        int ilen = 0xFFFF & is.readShort();
-	                        len = -1*((len<<16)+ilen);
-	                    }
-	                    if(i==targetPt) {
-	                    	if(!partialLoad||(partialLoad&&con.isPriority())) {
-	                    		lenToKillNode = len;
-	                    		targetFound++;
-	                    	}
-	                    }
-	    			}
-	    		}
-	    		
-	    		int length = is.readShort();
-	    		//negative value indicates a 4 byte value
-	    		if(length<0) {
-                    length=0xFFFF & length;
-                    int ilen = 0xFFFF & is.readShort();
-                    length = -1*((length<<16)+ilen);
-                }
-	    		if(fixLinks) {
-	    			// fixLinks picks the selected-type length over the general one; it is 0 when
-	    			// that type is absent.
-	    			con.setLength(lenToKillNode);
-	    		} else
-	    			con.setLength(length);
-	    		
-	    		con.setTypeLength(lenToKillNode);
-	    		
-	    		con.linkIndex = is.readByte();
-	    		con.location = is.readByte();
-
-	    		cons[ps] = con;
-	    	}
-		    	// This filter must match the counting condition above, or cons2 is sized wrong.
-		    	if(targetFound==0) {
-		    		connections[k] = EMPTY_CONNECTIONS;
-		    	} else if(targetFound==nb) {
-		    		connections[k] = cons;
-		    	} else {
-		    		Connection[] cons2 = new Connection[targetFound];
-		    		int pass = 0;
-		    		for(int ps=0;ps<nb;ps++) {
-		    			if((cons[ps].typeMask&(1<<targetPt))!=0&&(!partialLoad||(partialLoad&&cons[ps].isPriority()))) {
-		    				cons2[pass] = cons[ps];
-		    				pass++;
+		    		if(con.hasExtraFlags()) {
+		    			con.extraFlags = is.readByte();
+		    		}
+		    		int lenToKillNode = 0;
+		    		for(int i=0;i<poiTypes;i++) {
+		    			if((con.typeMask&(1<<i))!=0) {//poi- type enabled
+			    			int len = is.readShort();
+			    			//negative value indicates a 4 byte value
+		                    if(len<0) {
+		                        len=0xFFFF & len;
+		                        int ilen = 0xFFFF & is.readShort();
+		                        len = -1*((len<<16)+ilen);
+		                    }
+		                    if(i==targetPt) {
+		                    	if(!partialLoad||(partialLoad&&con.isPriority())) {
+		                    		lenToKillNode = len;
+		                    		targetFound++;
+		                    	}
+		                    }
 		    			}
 		    		}
-		    		connections[k] = cons2;
+	    		
+		    		int length = is.readShort();
+		    		//negative value indicates a 4 byte value
+		    		if(length<0) {
+	                    length=0xFFFF & length;
+	                    int ilen = 0xFFFF & is.readShort();
+	                    length = -1*((length<<16)+ilen);
+	                }
+		    		if(fixLinks) {
+		    			// fixLinks picks the selected-type length over the general one; it is 0 when
+		    			// that type is absent.
+		    			con.setLength(lenToKillNode);
+		    		} else
+		    			con.setLength(length);
+	    		
+		    		con.setTypeLength(lenToKillNode);
+	    		
+		    		con.linkIndex = is.readByte();
+		    		con.location = is.readByte();
+
+		    		cons[ps] = con;
 		    	}
-    	}
-    	// A partial load leaves entries unread, so the trailing marker is only checked after a
-    	// full load.
-    	if(!partialLoad) {
-    		int chsum = is.readInt();
-	    	if(chsum!=0xdeadbeaf){
-	    		LOG.warn(LocaleStrings.getString(923));
-	    		throw new IOException(LocaleStrings.getString(922)+chsum+" but expected "+0xdeadbeaf);
+			    	// This filter must match the counting condition above, or cons2 is sized wrong.
+			    	if(targetFound==0) {
+			    		connections[k] = EMPTY_CONNECTIONS;
+			    	} else if(targetFound==nb) {
+			    		connections[k] = cons;
+			    	} else {
+			    		Connection[] cons2 = new Connection[targetFound];
+			    		int pass = 0;
+			    		for(int ps=0;ps<nb;ps++) {
+			    			if((cons[ps].typeMask&(1<<targetPt))!=0&&(!partialLoad||(partialLoad&&cons[ps].isPriority()))) {
+			    				cons2[pass] = cons[ps];
+			    				pass++;
+			    			}
+			    		}
+			    		connections[k] = cons2;
+			    	}
 	    	}
-    	}
-    	is.close();
+	    	// A partial load leaves entries unread, so the trailing marker is only checked after a
+	    	// full load.
+	    	if(!partialLoad) {
+	    		int chsum = is.readInt();
+		    	if(chsum!=0xdeadbeaf){
+		    		LOG.warn(LocaleStrings.getString(923));
+		    		throw new IOException(LocaleStrings.getString(922)+chsum+" but expected "+0xdeadbeaf);
+		    	}
+	    	}
+		} catch (IOException e) {
+			connections = null;
+			throw e;
+		} finally {
+			is.close();
+		}
     }
 
 	public String toString() {
@@ -567,6 +581,7 @@ public class MapSegment extends MapLayer {
 				loadConnections(fixLinks);
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 		}
 		if(idx>=0) {

@@ -72,45 +72,51 @@ public class Scheduler implements Runnable
    */
   private void load( MapCell cell, DataInputStream is ) throws IOException
   {
-    cell.originX = is.readFloat();
-    cell.originY = is.readFloat();
-    int count = is.readShort();
-    short[] xs = new short[count];
-    short[] ys = new short[count];
-    byte[] kinds = new byte[count];
-    int[] ids = new int[count];
-    int[] secondaryIds = new int[count];
-    int[] tertiaryIds = new int[count];
-    for ( int i = 0; i < count; i++ )
+    try
     {
-      xs[i] = is.readShort();
-      ys[i] = is.readShort();
-      kinds[i] = is.readByte();
-      ids[i] = is.readInt();
-      secondaryIds[i] = is.readInt();
-      tertiaryIds[i] = is.readInt();
-    }
-    Tile[][] tiles = new Tile[is.readByte()][];
-    for ( int g = 0; g < tiles.length; g++ )
-    {
-      tiles[g] = new Tile[is.readShort()];
-      for ( int t = 0; t < tiles[g].length; t++ )
+      cell.originX = is.readFloat();
+      cell.originY = is.readFloat();
+      int count = is.readShort();
+      short[] xs = new short[count];
+      short[] ys = new short[count];
+      byte[] kinds = new byte[count];
+      int[] ids = new int[count];
+      int[] secondaryIds = new int[count];
+      int[] tertiaryIds = new int[count];
+      for ( int i = 0; i < count; i++ )
       {
-        byte typeId = is.readByte();
-        byte flags = is.readByte();
-        short[] locations = new short[is.readShort()];
-        for ( int j = 0; j < locations.length; j++ )
-          locations[j] = is.readShort();
-        tiles[g][t] = new Tile( typeId, flags, locations, xs, ys );
+        xs[i] = is.readShort();
+        ys[i] = is.readShort();
+        kinds[i] = is.readByte();
+        ids[i] = is.readInt();
+        secondaryIds[i] = is.readInt();
+        tertiaryIds[i] = is.readInt();
       }
+      Tile[][] tiles = new Tile[is.readByte()][];
+      for ( int g = 0; g < tiles.length; g++ )
+      {
+        tiles[g] = new Tile[is.readShort()];
+        for ( int t = 0; t < tiles[g].length; t++ )
+        {
+          byte typeId = is.readByte();
+          byte flags = is.readByte();
+          short[] locations = new short[is.readShort()];
+          for ( int j = 0; j < locations.length; j++ )
+            locations[j] = is.readShort();
+          tiles[g][t] = new Tile( typeId, flags, locations, xs, ys );
+        }
+      }
+      cell.xs = xs;
+      cell.ys = ys;
+      cell.kinds = kinds;
+      cell.ids = ids;
+      cell.secondaryIds = secondaryIds;
+      cell.tertiaryIds = tertiaryIds;
+      cell.setCells( tiles );
     }
-    is.close();
-    cell.xs = xs;
-    cell.ys = ys;
-    cell.kinds = kinds;
-    cell.ids = ids;
-    cell.secondaryIds = secondaryIds;
-    cell.tertiaryIds = tertiaryIds;
-    cell.setCells( tiles );
+    finally
+    {
+      is.close();
+    }
   }
 }

@@ -2,7 +2,11 @@ package unnamed;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.net.URL;
+import java.net.URLClassLoader;
 
 import org.junit.Test;
 
@@ -13,6 +17,18 @@ public class LegendTest {
 		assertEquals("0", CharMapper.convert(" ")); // out-of-table key found in the sorted keys
 		assertEquals("1", CharMapper.convert("."));
 		assertEquals("1", CharMapper.convert("~")); // unknown: default
+	}
+
+	@Test
+	public void charMapperWithOnlyTableKeys() throws Exception {
+		File dir = new File("target/table-only");
+		dir.mkdirs();
+		FileOutputStream out = new FileOutputStream(new File(dir, "charMap.txt"));
+		out.write("2abc\n".getBytes());
+		out.close();
+		URL[] path = { dir.toURI().toURL(), new File("target/classes").toURI().toURL() };
+		Class<?> mapper = new URLClassLoader(path, null).loadClass("unnamed.CharMapper");
+		assertEquals("21", mapper.getMethod("convert", String.class).invoke(null, "a "));
 	}
 
 	@Test

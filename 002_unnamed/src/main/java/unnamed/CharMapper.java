@@ -25,53 +25,56 @@ public class CharMapper {
          // break ends the line.
          InputStream is = INSTANCE.getClass().getResourceAsStream("/charMap.txt");
          InputStreamReader isReader = new InputStreamReader(is, Encodings.getEncoding());
-         char[] buffer = new char[1024];
-         char value = CharMapper.defaultChar;
-         int state = 0;
-         for (int count = isReader.read(buffer); count > 0; count = isReader.read(buffer)) {
-            for (int i = 0; i < count; i++) {
-               c = buffer[i];
-               switch (state) {
-                  case 0: 
-                     if ((c != 10) && (c != 13)) {
-                        if (c != 9) {
-                           state = 2;
+         try {
+            char[] buffer = new char[1024];
+            char value = CharMapper.defaultChar;
+            int state = 0;
+            for (int count = isReader.read(buffer); count > 0; count = isReader.read(buffer)) {
+               for (int i = 0; i < count; i++) {
+                  c = buffer[i];
+                  switch (state) {
+                     case 0: 
+                        if ((c != 10) && (c != 13)) {
+                           if (c != 9) {
+                              state = 2;
+                              // A value character that is not a digit throws here, and the catch below
+                              // ends loading with only the lines read so far applied.
+                              Integer.parseInt(new StringBuffer().append((char)c).toString());
+                              value = (char)c;
+                           }
                         }
-                        // A value character that is not a digit throws here, and the catch below
-                        // ends loading with only the lines read so far applied.
-                        Integer.parseInt(new StringBuffer().append((char)c).toString());
-                        value = (char)c;
-                     }
-                     break;
-                  case 2: 
-                     if ((c != 10) && (c != 13)) {
-                        if ((c >= CharMapper.lowBound) && (c < CharMapper.highBound)) {
-                           CharMapper.table[(c - CharMapper.lowBound)] = value;
-                        } else {
-                           // Characters outside the table range go into parallel keys/values
-                           // arrays, grown by one slot each time.
-                           char[] temp = new char[CharMapper.keys.length + 1];
-                           System.arraycopy(CharMapper.keys, 0, temp, 0, CharMapper.keys.length);
-                           CharMapper.keys = temp;
-                           temp = new char[CharMapper.values.length + 1];
-                           System.arraycopy(CharMapper.values, 0, temp, 0, CharMapper.values.length);
-                           CharMapper.values = temp;
-                           CharMapper.keys[(CharMapper.keys.length - 1)] = c;
-                           CharMapper.values[(CharMapper.keys.length - 1)] = value;
+                        break;
+                     case 2: 
+                        if ((c != 10) && (c != 13)) {
+                           if ((c >= CharMapper.lowBound) && (c < CharMapper.highBound)) {
+                              CharMapper.table[(c - CharMapper.lowBound)] = value;
+                           } else {
+                              // Characters outside the table range go into parallel keys/values
+                              // arrays, grown by one slot each time.
+                              char[] temp = new char[CharMapper.keys.length + 1];
+                              System.arraycopy(CharMapper.keys, 0, temp, 0, CharMapper.keys.length);
+                              CharMapper.keys = temp;
+                              temp = new char[CharMapper.values.length + 1];
+                              System.arraycopy(CharMapper.values, 0, temp, 0, CharMapper.values.length);
+                              CharMapper.values = temp;
+                              CharMapper.keys[(CharMapper.keys.length - 1)] = c;
+                              CharMapper.values[(CharMapper.keys.length - 1)] = value;
+                           }
                         }
-                     }
-                     else {
-                        state = 0;
-                     }
-                     break;
-                  default:
-                     break;
-               }
+                        else {
+                           state = 0;
+                        }
+                        break;
+                     default:
+                        break;
+                  }
                
+               }
             }
+         } finally {
+            isReader.close();
+            is.close();
          }
-         isReader.close();
-         is.close();
          
 
          
@@ -137,7 +140,7 @@ public class CharMapper {
          }
          m = (f + l) / 2;
       }
-      if (CharMapper.keys[m] == key) {
+      if (CharMapper.keys.length > 0 && CharMapper.keys[m] == key) {
          return CharMapper.values[m];
       }
       // Characters in neither the table nor the keys map to the default.

@@ -69,7 +69,11 @@ public final class LocaleStrings
         inputstream = fallbackPath.getClass().getResourceAsStream(fallbackPath);
       }
       if (inputstream != null) {
-        loadFrom(new DataInputStream(inputstream));
+        try {
+          loadFrom(new DataInputStream(inputstream));
+        } finally {
+          inputstream.close();
+        }
         loaded = true;
         loadFailed = false;
       } else {

@@ -76,7 +76,7 @@ public class MapCell extends MapLayer
     processActivation( context, i, (byte) 64 );
   }
 
-  public int findIndexAt( float x, float y, short kind )
+  public synchronized int findIndexAt( float x, float y, short kind )
   {
     // Entries are searched only after the three-argument test passes; otherwise the result is -1.
     if ( isInRange(x, y, 0.00001F ) )
@@ -453,7 +453,7 @@ public class MapCell extends MapLayer
     return new StringBuffer().append( "ST" ).append( numberOfDetails ).append( "-" ).append( segmentId ).append( ":" ).append( idleCount ).toString();
   }
 
-  public Vector collectNear( boolean all, short kind, float x, float y, float maxDistance, Cancelable cancelable )
+  public synchronized Vector collectNear( boolean all, short kind, float x, float y, float maxDistance, Cancelable cancelable )
   {
     if ( cancelable != null && cancelable.isCancelled() )
     {
@@ -474,6 +474,7 @@ public class MapCell extends MapLayer
       }
     if ( !ensureLoaded() )
       return new Vector();
+    idleCount = 0;
     Vector vector = new Vector();
     for ( int i = 0; i < kinds.length; i++ )
     {

@@ -22,19 +22,19 @@ public class MapCell extends MapLayer
   public float  originX;
   public float  originY;
   private static Font defaultFont;
-  public final byte numberOfDetails;
+  public final byte detailLevel;
   private static final Logger logger = Logger.getLogger( MapCell.class, 4 );
   
   /**
-   * The stream holds left, bottom, top and right as floats in that order, then the cell number as
+   * The stream holds minX, minY, maxY and maxX as floats in that order, then the cell number as
    * an int.
    */
-  public MapCell( DataInputStream stream, int version, byte detailCount )
+  public MapCell( DataInputStream stream, int version, byte detailLevel )
     throws IOException
   {
     state = 0;
     unloading = false;
-    numberOfDetails = detailCount; 
+    this.detailLevel = detailLevel; 
     minX = stream.readFloat();
     minY = stream.readFloat();
     maxY = stream.readFloat();
@@ -47,7 +47,7 @@ public class MapCell extends MapLayer
   {
     state = 0;
     unloading = false;
-    numberOfDetails = 0;
+    detailLevel = 0;
   }
 
   /**
@@ -71,9 +71,9 @@ public class MapCell extends MapLayer
       return true;
   }
 
-  public void activate( DrawContext context, int i )
+  public void activate( DrawContext context, int mode )
   {
-    processActivation( context, i, (byte) 64 );
+    processActivation( context, mode, (byte) 64 );
   }
 
   public synchronized int findIndexAt( float x, float y, short kind )
@@ -112,7 +112,7 @@ public class MapCell extends MapLayer
     processActivation( context, 2, flags );
   }
 
-  private synchronized void processActivation( DrawContext context, int i, byte flags )
+  private synchronized void processActivation( DrawContext context, int mode, byte flags )
   {
     short x1;
     short y1;
@@ -121,7 +121,7 @@ public class MapCell extends MapLayer
     // flags is a byte, so its bits above 0x7f are set only when it is negative. The 0x5f mask
     // drops 0x20 but keeps 0x40, so with 0x40 set group is 64 or more and tiles pass through
     // allGroups.
-    boolean flagged = (flags & ~0x7f) != 0 || ( i & 0x20 ) != 0;
+    boolean flagged = (flags & ~0x7f) != 0 || ( mode & 0x20 ) != 0;
     boolean allGroups = ( flags & 0x40 ) != 0;
     boolean deferredOnly = ( flags & 0x20 ) != 0;
     byte group = (byte) ( flags & 0x5f );
@@ -133,11 +133,11 @@ public class MapCell extends MapLayer
     }
     if ( !intersects( context ) )
       return;
-    // Without bit 1 of i the call returns at once and leaves the load queued. With it, wait gives
+    // Without bit 1 of mode the call returns at once and leaves the load queued. With it, wait gives
     // up the monitor held by this synchronized method and rechecks every second.
     while ( !ensureLoaded() )
     {
-      if ( ( i & 1 ) == 0 )
+      if ( ( mode & 1 ) == 0 )
         return;
       synchronized ( this )
       {
@@ -175,7 +175,7 @@ public class MapCell extends MapLayer
     idleCount = 0;
     if ( flags == 127 )
     {
-      if ( ( i & 2 ) != 0 )
+      if ( ( mode & 2 ) != 0 )
       {
         for ( short index = 0; index < kinds.length; index++ )
         {
@@ -240,7 +240,7 @@ public class MapCell extends MapLayer
         }
         // Each mode ends with continue, so only one mode runs per tile. The checks go in order:
         // bit 2, then 0x10, 0x20 and 8.
-        if ( ( i & 2 ) != 0 )
+        if ( ( mode & 2 ) != 0 )
         {
           context.visitCount++;
           if ( !tile.isFlagged() )
@@ -266,19 +266,19 @@ public class MapCell extends MapLayer
           }
           continue;
         }
-        if ( ( i & 0x10 ) != 0 )
+        if ( ( mode & 0x10 ) != 0 )
         {
           if ( !tile.isFlagged() )
             tile.onActivate(context, this );
           continue;
         }
-        if ( ( i & 0x20 ) != 0 )
+        if ( ( mode & 0x20 ) != 0 )
         {
           if ( tile.isFlagged() )
             tile.onDeactivate(context, this );
           continue;
         }
-        if ( ( i & 8 ) != 0 && !tile.isFlagged() )
+        if ( ( mode & 8 ) != 0 && !tile.isFlagged() )
           tile.applyWithCount( context, this, 8, (byte) 0 );
       }
 
@@ -287,13 +287,13 @@ public class MapCell extends MapLayer
   }
 
   /**
-   * Drops the data only if the cell is not idle and idleCount has reached i. State 3 during
+   * Drops the data only if the cell is not idle and idleCount has reached threshold. State 3 during
    * clearing makes ensureLoaded report not ready. Ending at 0 makes the next use queue a fresh
    * load.
    */
-  public boolean tryUnload( int i )
+  public boolean tryUnload( int threshold )
   {
-    if ( state != 0 && idleCount >= i )
+    if ( state != 0 && idleCount >= threshold )
     {
       unloading = true;
       synchronized ( this )
@@ -328,14 +328,13 @@ public class MapCell extends MapLayer
 
   public void drawEntry( DrawContext context, int i )
   {
-    Object obj = null;
     // Kinds are read as unsigned bytes, giving 0..255.
-    short s = (short)( kinds[i] & 0xff );
-    boolean optional = ItemInfo.isOptional( s );
-    boolean enlarged = ItemInfo.isEnlarged( s );
+    short kind = (short)( kinds[i] & 0xff );
+    boolean optional = ItemInfo.isOptional( kind );
+    boolean enlarged = ItemInfo.isEnlarged( kind );
     if ( enlarged )
       if ( Prefs.isEnabled( (short) 128 ) )
-        context.world.highlightKind( s );
+        context.world.highlightKind( kind );
     
     World world = context.getWorld();
     world.project( xs[i], ys[i], context.position, this );
@@ -344,7 +343,7 @@ public class MapCell extends MapLayer
     if ( world instanceof Terrain )
       dist = ((Terrain) world).distanceAt( context.position.x, context.position.y );
     
-    byte displayMode = ItemInfo.getDisplayMode( s );
+    byte displayMode = ItemInfo.getDisplayMode( kind );
     // The low three bits pick the visibility rule. Bits 0x38 filter on the id: 8 keeps only
     // entries without one, 16 only entries with one, and 32 only those whose name contains the
     // search filter, ignoring case.
@@ -356,10 +355,10 @@ public class MapCell extends MapLayer
       break;
 
     case 1: 
-      if ( dist > ItemInfo.getIconRange( s ) * Prefs.getRangeFactor() )
+      if ( dist > ItemInfo.getIconRange( kind ) * Prefs.getRangeFactor() )
         return;
       // Kinds 1 to 5 are never hidden as optional here.
-      if ( !( s >= 1 && s <= 5 ) && ( optional & !Prefs.isEnabled( (short) 5 ) ) )
+      if ( !( kind >= 1 && kind <= 5 ) && ( optional & !Prefs.isEnabled( (short) 5 ) ) )
         return;
       break;
     }
@@ -377,16 +376,16 @@ public class MapCell extends MapLayer
     {
       if ( ids[i] == -1 )
         return;
-      String s1 = context.world.getNameAt(ids[i]);
-      if ( s1 == null )
+      String name = context.world.getNameAt(ids[i]);
+      if ( name == null )
         return;
-      if ( s1.toUpperCase().indexOf( ItemInfo.getSearchFilter( (byte)0 ).toUpperCase() ) == -1 )
+      if ( name.toUpperCase().indexOf( ItemInfo.getSearchFilter( (byte)0 ).toUpperCase() ) == -1 )
         return;
       break;
     }
     }
-    context.graphics.setColor( ItemInfo.getColor( s ) );
-    Image image = ItemInfo.getIcon( s );
+    context.graphics.setColor( ItemInfo.getColor( kind ) );
+    Image image = ItemInfo.getIcon( kind );
     if ( image != null )
     {
       if ( enlarged )
@@ -397,26 +396,26 @@ public class MapCell extends MapLayer
       if ( Prefs.isEnabled( (short) 129 ) )
       {
         int linkTarget = -1;
-        if ( secondaryIds != null && tertiaryIds != null && (ItemInfo.showSecondary && secondaryIds[i] != -1 || ItemInfo.showTertiary && tertiaryIds[i] != -1 || ItemInfo.isHighlighted( s )) )
+        if ( secondaryIds != null && tertiaryIds != null && (ItemInfo.showSecondary && secondaryIds[i] != -1 || ItemInfo.showTertiary && tertiaryIds[i] != -1 || ItemInfo.isHighlighted( kind )) )
         {
           int size = Prefs.strokeSize();
           context.graphics.setColor( ItemInfo.colors[48] );
           context.graphics.setStrokeStyle( 0 /* Graphics.SOLID */ );
-          context.graphics.drawArc( context.position.x - size / 2, context.position.y - ( ItemInfo.isCentered( s ) ? size / 2 : size / 2 + image.getHeight() / 2 ), size, size, 0, 360 );
+          context.graphics.drawArc( context.position.x - size / 2, context.position.y - ( ItemInfo.isCentered( kind ) ? size / 2 : size / 2 + image.getHeight() / 2 ), size, size, 0, 360 );
           context.world.drawLinks( context.position.x, context.position.y, secondaryIds[i], tertiaryIds[i], linkTarget );
         }
       }
       // Anchor 3 centres the icon on the point. Anchor 33 puts its bottom centre there, leaving
       // room for the label drawn below with anchor 17. This test uses the label range without the
       // range factor.
-      if ( ids[i] == -1 || ItemInfo.isCentered( s ) || dist > ItemInfo.getLabelRange( s ) )
+      if ( ids[i] == -1 || ItemInfo.isCentered( kind ) || dist > ItemInfo.getLabelRange( kind ) )
         context.graphics.drawImage( image, context.position.x, context.position.y, 3 );
       else
         context.graphics.drawImage( image, context.position.x, context.position.y, 33 );
     }
-    if ( dist > ItemInfo.getLabelRange( s ) * Prefs.getRangeFactor() )
+    if ( dist > ItemInfo.getLabelRange( kind ) * Prefs.getRangeFactor() )
       return;
-    if ( s >= 1 && s <= 5 ) 
+    if ( kind >= 1 && kind <= 5 ) 
     {
       if ( !Prefs.isEnabled( (short) 34 ) )
         return;
@@ -425,7 +424,7 @@ public class MapCell extends MapLayer
       return;
     String label;
     if ( Prefs.isEnabled( (short) 7 ) )
-      label = ItemInfo.getKindName( s );
+      label = ItemInfo.getKindName( kind );
     else
       label = context.world.getNameAt(ids[i]);
     if ( label != null )
@@ -440,7 +439,7 @@ public class MapCell extends MapLayer
       context.graphics.setFont( defaultFont );
       if ( image == null )
         context.graphics.drawString( label, context.position.x, context.position.y, 65 );
-      else if ( ItemInfo.isCentered( s ) )
+      else if ( ItemInfo.isCentered( kind ) )
         context.graphics.drawString( label, context.position.x, context.position.y + 8, 17 );
       else
         context.graphics.drawString( label, context.position.x, context.position.y, 17 );
@@ -450,7 +449,7 @@ public class MapCell extends MapLayer
 
   public String toString()
   {
-    return new StringBuffer().append( "ST" ).append( numberOfDetails ).append( "-" ).append( segmentId ).append( ":" ).append( idleCount ).toString();
+    return new StringBuffer().append( "ST" ).append( detailLevel ).append( "-" ).append( segmentId ).append( ":" ).append( idleCount ).toString();
   }
 
   public synchronized Vector collectNear( boolean all, short kind, float x, float y, float maxDistance, Cancelable cancelable )

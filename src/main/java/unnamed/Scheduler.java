@@ -43,7 +43,7 @@ public class Scheduler implements Runnable
         queue.removeElementAt( 1 );
         queue.removeElementAt( 0 );
       }
-      String path = "/t" + cell.numberOfDetails + "/" + cell.segmentId + ".d";
+      String path = "/t" + cell.detailLevel + "/" + cell.segmentId + ".d";
       try
       {
         load( cell, new DataInputStream( Prefs.openResource( path ) ) );

@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class MapCell extends MapLayer
@@ -156,20 +157,20 @@ public class MapCell extends MapLayer
     float fy1 = (context.getWorld().getY1() - originY) * Scale.toUnits;
     float fx2 = (context.getWorld().getX2() - originX) * Scale.toUnits;
     float fy2 = (context.getWorld().getY2() - originY) * Scale.toUnits;
-    if ( fx1 > 32767F || fx1 < -32768F )
-      x1 = (short)( fx1 <= 32767F ? -32768 : 32767 );
+    if ( fx1 > Short.MAX_VALUE || fx1 < Short.MIN_VALUE )
+      x1 = fx1 <= Short.MAX_VALUE ? Short.MIN_VALUE : Short.MAX_VALUE;
     else
       x1 = (short)fx1;
-    if ( fx2 > 32767F || fx2 < -32768F )
-      x2 = (short)( fx2 <= 32767F ? -32768 : 32767 );
+    if ( fx2 > Short.MAX_VALUE || fx2 < Short.MIN_VALUE )
+      x2 = fx2 <= Short.MAX_VALUE ? Short.MIN_VALUE : Short.MAX_VALUE;
     else
       x2 = (short)fx2;
-    if ( fy1 > 32767F || fy1 < -32768F )
-      y1 = (short)( fy1 <= 32767F ? -32768 : 32767 );
+    if ( fy1 > Short.MAX_VALUE || fy1 < Short.MIN_VALUE )
+      y1 = fy1 <= Short.MAX_VALUE ? Short.MIN_VALUE : Short.MAX_VALUE;
     else
       y1 = (short)fy1;
-    if ( fy2 > 32767F || fy2 < -32768F )
-      y2 = (short)( fy2 <= 32767F ? -32768 : 32767 );
+    if ( fy2 > Short.MAX_VALUE || fy2 < Short.MIN_VALUE )
+      y2 = fy2 <= Short.MAX_VALUE ? Short.MIN_VALUE : Short.MAX_VALUE;
     else
       y2 = (short) fy2;
     idleCount = 0;
@@ -400,18 +401,18 @@ public class MapCell extends MapLayer
         {
           int size = Prefs.strokeSize();
           context.graphics.setColor( ItemInfo.colors[48] );
-          context.graphics.setStrokeStyle( 0 /* Graphics.SOLID */ );
+          context.graphics.setStrokeStyle( Graphics.SOLID );
           context.graphics.drawArc( context.position.x - size / 2, context.position.y - ( ItemInfo.isCentered( kind ) ? size / 2 : size / 2 + image.getHeight() / 2 ), size, size, 0, 360 );
           context.world.drawLinks( context.position.x, context.position.y, secondaryIds[i], tertiaryIds[i], linkTarget );
         }
       }
-      // Anchor 3 centres the icon on the point. Anchor 33 puts its bottom centre there, leaving
-      // room for the label drawn below with anchor 17. This test uses the label range without the
-      // range factor.
+      // The icon is centred on the point, or has its bottom centre there, leaving room for the
+      // label drawn below from its top centre. This test uses the label range without the range
+      // factor.
       if ( ids[i] == -1 || ItemInfo.isCentered( kind ) || dist > ItemInfo.getLabelRange( kind ) )
-        context.graphics.drawImage( image, context.position.x, context.position.y, 3 );
+        context.graphics.drawImage( image, context.position.x, context.position.y, Graphics.HCENTER | Graphics.VCENTER );
       else
-        context.graphics.drawImage( image, context.position.x, context.position.y, 33 );
+        context.graphics.drawImage( image, context.position.x, context.position.y, Graphics.HCENTER | Graphics.BOTTOM );
     }
     if ( dist > ItemInfo.getLabelRange( kind ) * Prefs.getRangeFactor() )
       return;
@@ -435,14 +436,14 @@ public class MapCell extends MapLayer
         if ( Prefs.isEnabled( (short) 28 ) )
           defaultFont = font;
         else
-          defaultFont = Font.getFont( 0 /* Font.FACE_SYSTEM */, Font.STYLE_BOLD, 8 /* Font.SIZE_SMALL */ );
+          defaultFont = Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL );
       context.graphics.setFont( defaultFont );
       if ( image == null )
-        context.graphics.drawString( label, context.position.x, context.position.y, 65 );
+        context.graphics.drawString( label, context.position.x, context.position.y, Graphics.HCENTER | Graphics.BASELINE );
       else if ( ItemInfo.isCentered( kind ) )
-        context.graphics.drawString( label, context.position.x, context.position.y + 8, 17 );
+        context.graphics.drawString( label, context.position.x, context.position.y + 8, Graphics.HCENTER | Graphics.TOP );
       else
-        context.graphics.drawString( label, context.position.x, context.position.y, 17 );
+        context.graphics.drawString( label, context.position.x, context.position.y, Graphics.HCENTER | Graphics.TOP );
       context.graphics.setFont( font );
     }
   }

@@ -25,7 +25,7 @@ public class MapSegment extends MapLayer {
 	 * Only the bounding box and id range are read here; nodes, links and connections stay null
 	 * until first access.
 	 */
-	public MapSegment(DataInputStream stream, int selector, byte z) throws IOException {
+	public MapSegment(DataInputStream stream, int version, byte level) throws IOException {
 		minX = stream.readFloat();
 		maxX = stream.readFloat();
 		minY = stream.readFloat();
@@ -68,14 +68,14 @@ public class MapSegment extends MapLayer {
 	}
 	
 	
-    public void draw(DrawContext rc, byte z) {
+    public void draw(DrawContext rc, byte flags) {
     	if(rc == null) return;
     	
-        boolean showPths = Prefs.isEnabled((short) 31);
-        boolean links  = Prefs.isEnabled((short) 51);
-        if(!showPths&&!links) return;
+        boolean showPaths = Prefs.isEnabled((short) 31);
+        boolean showLinks  = Prefs.isEnabled((short) 51);
+        if(!showPaths&&!showLinks) return;
         
-        MapLayer plLayer = (MapLayer) Game.getInstance().getLayer((byte) 4);
+        MapLayer routeLayer = Game.getInstance().getLayer((byte) 4);
         boolean showLabels  = Prefs.isEnabled((short) 7);
         
         //Gives true if the rendering window intersects with the bounding box of this segment
@@ -92,7 +92,7 @@ public class MapSegment extends MapLayer {
         	}
         	// loadNodes nulls connections, so they must be reloaded after any node load; they are
         	// only read when paths are shown.
-        	if(showPths && connections==null) {
+        	if(showPaths && connections==null) {
         		try {
 					this.loadConnections(!Prefs.isEnabled((short)136));
 				} catch (IOException e) {
@@ -108,7 +108,7 @@ public class MapSegment extends MapLayer {
             		
 	            	//Convert the node coordinates to render coordinates
 	            	rc.getWorld().toScreen(nodes[j].lat,nodes[j].lon, rc.nodeLocation);
-	            	if(showPths) {
+	            	if(showPaths) {
 	            		g.drawRect(rc.nodeLocation.x - 2, rc.nodeLocation.y - 2, 5, 5);
 		            	//Mark priority nodes
 		            	if(nodes[j].isPriority()) {
@@ -123,9 +123,9 @@ public class MapSegment extends MapLayer {
 		            		Connection[] rcon = null;
 		            		MapNode rnode = this.getNode(con.targetId);
 		            		if(rnode==null) {
-		            			rnode = plLayer.getNode(con.targetId);
+		            			rnode = routeLayer.getNode(con.targetId);
 	            				if(rnode!=null) {
-	            					rcon = plLayer.getConnections(rnode.id, plLayer, !Prefs.isEnabled((short)136));
+	            					rcon = routeLayer.getConnections(rnode.id, routeLayer, !Prefs.isEnabled((short)136));
 	            				} else {
 	            					//no Node found anywhere.
 	            					g.setColor(255, 70, 70);
@@ -141,7 +141,7 @@ public class MapSegment extends MapLayer {
 		            		if(rnode!=null) {
 			            		boolean oneWay = true;
 			            		for(int c=0;c< rcon.length;c++) {
-			            			if((int)(rcon[c].targetId- firstNodeId)==j) oneWay = false;
+			            			if(rcon[c].targetId- firstNodeId==j) oneWay = false;
 			            		} 
 			            		if(oneWay) {
 			            			if(con.isPriority()) g.setColor(255, 200, 200);
@@ -164,7 +164,7 @@ public class MapSegment extends MapLayer {
 		            	}
 	            	}
 	            	//Links of this segment
-	            	if(links && nodes[j].hasLinks()) {
+	            	if(showLinks && nodes[j].hasLinks()) {
 	            		// Copied because rc.nodeLocation is overwritten while walking the link
 	            		// path below.
 	            		Point lp = new Point();
@@ -181,7 +181,7 @@ public class MapSegment extends MapLayer {
             					lp.x, 
             					lp.y+i*g.getFont().getHeight(),Graphics.TOP|Graphics.HCENTER);
 	            			//boundary node
-	            			MapNode node = plLayer.getNode(link.boundaryNode);
+	            			MapNode node = routeLayer.getNode(link.boundaryNode);
 	            			if(node!=null) {
 	            				if(link.isActive()) g.setColor(0x00ff00);
 	            				else g.setColor(0xff0000);
@@ -198,7 +198,7 @@ public class MapSegment extends MapLayer {
 	            				// rc.nodeLocation at the lowest-index path node found, where the
 	            				// dotted line below starts.
 	            				for(int k=link.path.length-1;k>=0;k--) {
-	            					MapNode jnode = plLayer.getNode(link.path[k]);
+	            					MapNode jnode = routeLayer.getNode(link.path[k]);
 	            					if(jnode!=null) {
 	            						rc.getWorld().toScreen(jnode.lat, jnode.lon,rc.nodeLocation);
 	            						g.setStrokeStyle(Graphics.SOLID);
@@ -215,7 +215,7 @@ public class MapSegment extends MapLayer {
 	            					}
 	            				}
 	                        }
-	            			MapNode node2 = plLayer.getNode(link.targetNode);
+	            			MapNode node2 = routeLayer.getNode(link.targetNode);
 	            			if(node2!=null) {
 	            				if(link.isActive()) g.setColor(0x008000);
 	            				else g.setColor(0x800000);
@@ -270,21 +270,21 @@ public class MapSegment extends MapLayer {
     	DataInputStream is = new DataInputStream(Prefs.openResource("/t4/"+segmentId+".d"));
 		try {
 	    	nodeCount = is.readShort();
-	    	short selectlinks = is.readShort();
+	    	short selectedNodeCount = is.readShort();
 	    	short linkc = is.readShort();
-	    	short selectlinkc = is.readShort();
+	    	short selectedLinkCount = is.readShort();
 		
 			// A requested node past the regular block cannot be reached by a partial load.
 			if(nodeId!=-1&&nodeId-firstNodeId>=nodeCount) partial = false;
 
-			int inodes = 1; //two passes: regular and selected entries
-			int inodec = nodeCount+selectlinks;
-			int ilinkc = linkc+selectlinkc;
+			int lastPass = 1; //two passes: regular and selected entries
+			int totalNodes = nodeCount+selectedNodeCount;
+			int totalLinks = linkc+selectedLinkCount;
 		
 			if(partial) {//only the addressable nodes (index < nodeCount), loads fast
-				inodes = 0; //single pass: regular entries only
-				inodec = nodeCount;
-				ilinkc = linkc;
+				lastPass = 0; //single pass: regular entries only
+				totalNodes = nodeCount;
+				totalLinks = linkc;
 			} else {
 				partialLoad = false;
 			}
@@ -292,12 +292,12 @@ public class MapSegment extends MapLayer {
 			short linkOffset = 0;
 			short nodec = nodeCount;
 			short linkCount = linkc;
-			nodes = new MapNode[inodec];
-			links = new MapLink[ilinkc];
+			nodes = new MapNode[totalNodes];
+			links = new MapLink[totalLinks];
 		
 			// The second pass continues x and places links after linkc, so selected ids follow on.
-			// Example: nodeCount 10 and selectlinks 3 give ids firstNodeId to firstNodeId+12.
-			for(int k=0;k<=inodes;k++) {
+			// Example: nodeCount 10 and selectedNodeCount 3 give ids firstNodeId to firstNodeId+12.
+			for(int k=0;k<=lastPass;k++) {
 			
 				for(short i=0;i<nodec;i++){
 					MapNode node = new MapNode();
@@ -309,8 +309,8 @@ public class MapSegment extends MapLayer {
 				}
 			
 				loadLinks(is, linkOffset, linkCount);
-				nodec = selectlinks;
-				linkCount = selectlinkc;
+				nodec = selectedNodeCount;
+				linkCount = selectedLinkCount;
 				linkOffset = linkc;
 			}	
 		} catch (IOException e) {
@@ -342,12 +342,12 @@ public class MapSegment extends MapLayer {
 			}
 			//link with a path
 			if(link.hasPath()) {
-				int linkcount = Geo.toUnsigned(is.readByte());
-				int[] apath = new int[linkcount];
-				for(int i=0;i<linkcount;i++) {
-					apath[i] = is.readInt();
+				int pathLength = Geo.toUnsigned(is.readByte());
+				int[] path = new int[pathLength];
+				for(int i=0;i<pathLength;i++) {
+					path[i] = is.readInt();
 				}
-				link.path = apath;
+				link.path = path;
 			}
 			links[x++] = link;
 		}
@@ -423,9 +423,7 @@ public class MapSegment extends MapLayer {
 		MapNode pn = getNode(id);
 		if(pn!=null) {
 			permanent = true;
-			if(this instanceof MapSegment) {
-				result.segment = (MapSegment)this;
-			}
+			result.segment = this;
 		}
 		return pn;
 	}
@@ -460,7 +458,7 @@ public class MapSegment extends MapLayer {
      * the selected POI type bit are kept, and under partialLoad only priority ones.
      */
     private void loadConnections(boolean fixLinks) throws IOException {
-    	int poiTypes = ItemInfo.getTypes().length;
+    	int typeCount = ItemInfo.getTypes().length;
     	int targetPt = Prefs.getPoiType();
     	connections = new Connection[nodes.length][];
     	DataInputStream is = new DataInputStream(Prefs.openResource("/c/"+segmentId+".d"));
@@ -485,8 +483,8 @@ public class MapSegment extends MapLayer {
 		    		if(con.hasExtraFlags()) {
 		    			con.extraFlags = is.readByte();
 		    		}
-		    		int lenToKillNode = 0;
-		    		for(int i=0;i<poiTypes;i++) {
+		    		int typeLength = 0;
+		    		for(int i=0;i<typeCount;i++) {
 		    			if((con.typeMask&(1<<i))!=0) {//poi- type enabled
 			    			int len = is.readShort();
 			    			//negative value indicates a 4 byte value
@@ -497,7 +495,7 @@ public class MapSegment extends MapLayer {
 		                    }
 		                    if(i==targetPt) {
 		                    	if(!partialLoad||(partialLoad&&con.isPriority())) {
-		                    		lenToKillNode = len;
+		                    		typeLength = len;
 		                    		targetFound++;
 		                    	}
 		                    }
@@ -514,11 +512,11 @@ public class MapSegment extends MapLayer {
 		    		if(fixLinks) {
 		    			// fixLinks picks the selected-type length over the general one; it is 0 when
 		    			// that type is absent.
-		    			con.setLength(lenToKillNode);
+		    			con.setLength(typeLength);
 		    		} else
 		    			con.setLength(length);
 	    		
-		    		con.setTypeLength(lenToKillNode);
+		    		con.setTypeLength(typeLength);
 	    		
 		    		con.linkIndex = is.readByte();
 		    		con.location = is.readByte();
@@ -545,10 +543,10 @@ public class MapSegment extends MapLayer {
 	    	// A partial load leaves entries unread, so the trailing marker is only checked after a
 	    	// full load.
 	    	if(!partialLoad) {
-	    		int chsum = is.readInt();
-		    	if(chsum!=0xdeadbeaf){
+	    		int marker = is.readInt();
+		    	if(marker!=0xdeadbeaf){
 		    		LOG.warn(LocaleStrings.getString(923));
-		    		throw new IOException(LocaleStrings.getString(922)+chsum+" but expected "+0xdeadbeaf);
+		    		throw new IOException(LocaleStrings.getString(922)+marker+" but expected "+0xdeadbeaf);
 		    	}
 	    	}
 		} catch (IOException e) {

@@ -39,8 +39,8 @@ public class CharMapper {
                               state = 2;
                               // A value character that is not a digit throws here, and the catch below
                               // ends loading with only the lines read so far applied.
-                              Integer.parseInt(new StringBuffer().append((char)c).toString());
-                              value = (char)c;
+                              Integer.parseInt(new StringBuffer().append(c).toString());
+                              value = c;
                            }
                         }
                         break;

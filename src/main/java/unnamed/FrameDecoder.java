@@ -143,8 +143,7 @@ public class FrameDecoder extends StreamDecoder {
      * @param frame with data
      */
     public long checksum(PacketReader frame) {
-        long check;
-        check = 0;
+        long check = 0;
         for (int i = 0; i < frame.length; i++)
             check += frame.readUnsignedByte(i);
         // Only the low 15 bits are kept. Bytes 0x01 and 0x02 give 3.

@@ -49,7 +49,6 @@ public final class LocaleStrings
    */
   private static void loadLocaleFile() {
     try{
-      Object obj = null;
       InputStream inputstream = null;
       String locale;
       String fallbackPath;

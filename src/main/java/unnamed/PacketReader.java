@@ -54,8 +54,6 @@ public class PacketReader
   
   private String parseRecordList()
   {
-    String result = null;
-    
     // The count at byte 7 is capped by how many 15-byte records fit after the 8-byte header: (1023
     // - 8) / 15 = 67.
     int numRecords = Math.min(readUnsignedByte(7), Math.max(0, (this.buffer.length - 8) / 15));
@@ -67,7 +65,7 @@ public class PacketReader
     
     this.listener.onRecords(samples);
     
-    return result;
+    return null;
   }
   
   private RecordSample parseRecord(int offset) {
@@ -87,8 +85,6 @@ public class PacketReader
   }
   
   private String parseSession() {
-    String result = null;
-    
     short session = readShort(1);
     
     short satCount = readShort(11);
@@ -112,7 +108,7 @@ public class PacketReader
     this.listener.onFix(fix);
     this.lastFix = fix;
     
-    return result;
+    return null;
   }
   
   private double readPercent(int offset) {

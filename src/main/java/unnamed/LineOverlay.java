@@ -10,9 +10,9 @@ public class LineOverlay {
 	static Vector lines = null;
 	
 	public static void addLine(float lon1, float lat1,
-			float lon2, float lat2, int color, String hint) {
+			float lon2, float lat2, int flags, String hint) {
 		if(lines==null) lines = new Vector();
-		lines.addElement(new LineSegment(lon1, lat1, lon2, lat2, color, hint));
+		lines.addElement(new LineSegment(lon1, lat1, lon2, lat2, flags, hint));
 	}
 	
 	public static void clear() {

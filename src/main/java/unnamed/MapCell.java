@@ -280,7 +280,7 @@ public class MapCell extends MapLayer
           continue;
         }
         if ( ( mode & 8 ) != 0 && !tile.isFlagged() )
-          tile.applyWithCount( context, this, 8, (byte) 0 );
+          tile.applyWithWidth( context, this, 8, (byte) 0 );
       }
 
     }

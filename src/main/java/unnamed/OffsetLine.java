@@ -8,13 +8,13 @@ public class OffsetLine
   public Point d = new Point();
 
   /**
-   * With i above zero, a..d become the segment ends shifted i units to either side. Otherwise only
+   * With distance above zero, a..d become the segment ends shifted distance units to either side. Otherwise only
    * a and c get the plain ends, and b and d keep their earlier values.
    */
-  public void offsetSegment( Point start, Point end, int i )
+  public void offsetSegment( Point start, Point end, int distance )
   {
-    if ( i > 0 )
-      computeOffsets( start, end, i );
+    if ( distance > 0 )
+      computeOffsets( start, end, distance );
     else
     {
       a.set( start );
@@ -22,13 +22,13 @@ public class OffsetLine
     }
   }
 
-  private void computeOffsets( Point start, Point end, int i )
+  private void computeOffsets( Point start, Point end, int distance )
   {
     float dx = end.x - start.x;
     float dy = end.y - start.y;
-    // Example: (0,0) to (10,0) with i 3 gives offsets (0,-3), so a is (0,-3) and b is (0,3). A
+    // Example: (0,0) to (10,0) with distance 3 gives offsets (0,-3), so a is (0,-3) and b is (0,3). A
     // zero-length segment makes both offsets 0.
-    float scale = (float)i / (float)Math.sqrt( dx * dx + dy * dy );
+    float scale = distance / (float)Math.sqrt( dx * dx + dy * dy );
     int offsetX = (int)( Math.abs( scale * dy ) + 0.5F );
     int offsetY = (int)( Math.abs( scale * dx ) + 0.5F );
     if ( dy < 0.0F )

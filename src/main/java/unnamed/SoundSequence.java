@@ -54,14 +54,14 @@ public class SoundSequence
       scheduleSound(sound, (byte) 0, (byte) 1);
    }
    
-   public void scheduleSound(String sound, byte level, byte _repeat)
+   public void scheduleSound(String sound, byte level, byte repeat)
    {
       synchronized(SoundSequence.class)
       {
          sequence = sound;
          position = 0;
          SoundSequence.level = level;
-         repeatSequence = _repeat > 1 ? sound : "";
+         repeatSequence = repeat > 1 ? sound : "";
       }
    }
    

@@ -118,7 +118,7 @@ public class Tile
   }
 
   /** Draws the way width pixels wide. */
-  public void applyWithCount( DrawContext context, MapCell cell, int width, byte b )
+  public void applyWithWidth( DrawContext context, MapCell cell, int width, byte b )
   {
     int[] ax = new int[locations.length];
     int[] ay = new int[locations.length];

@@ -4,7 +4,7 @@ import java.io.IOException;
 import java.io.InputStream;
 
 public class BufferedInput extends InputStream {
-    private static int /*bytes*/ DEFAULT_SIZE = 2048;
+    static final int /*bytes*/ DEFAULT_SIZE = 2048;
 
     /**
      * The buffer containing the current bytes read from the

@@ -14,7 +14,7 @@ public abstract class StreamDecoder {
 
 	/** Puts a BufferedInput over the config's stream. */
 	public boolean begin(DecoderConfig config) {
-		input = new BufferedInput(config.stream, 2048);
+		input = new BufferedInput(config.stream, BufferedInput.DEFAULT_SIZE);
 		return true;
 	}
 

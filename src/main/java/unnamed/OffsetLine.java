@@ -8,8 +8,8 @@ public class OffsetLine
   public Point d = new Point();
 
   /**
-   * With distance above zero, a..d become the segment ends shifted distance units to either side. Otherwise only
-   * a and c get the plain ends, and b and d keep their earlier values.
+   * With distance above zero, a..d become the segment ends shifted distance units to either side.
+   * Otherwise only a and c get the plain ends, and b and d keep their earlier values.
    */
   public void offsetSegment( Point start, Point end, int distance )
   {
